@@ -1,0 +1,95 @@
+package com.dalnoria.stuff.http;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class HttpUtil {
+    private static final String TAG = "HttpUtil";
+
+    private static final int DEFAULT_TIME_OUT = 3000;
+
+    private static Interceptor interceptor = new Interceptor() {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+
+            long startNs = System.currentTimeMillis();
+            Response response = chain.proceed(chain.request());
+            long endNs = System.currentTimeMillis();
+
+            long time = endNs - startNs;
+
+            MediaType mediaType = response.body().contentType();
+            String content = response.body().string();
+            Log.e(TAG,"----------Request Start----------------");
+            Log.e(TAG,"| "+request.toString()+request.headers().toString());
+            if ("POST".equals(request.method())){
+                StringBuilder sb = new StringBuilder();
+                if(request.body() instanceof FormBody){
+                    FormBody body = (FormBody)request.body();
+                    // parameter values (passwords, tokens) are masked
+                    for (int i = 0, count = body.size(); i < count; i++) {
+                        sb.append(body.encodedName(i) + "=***,");
+                    }
+                    sb.delete(sb.length() - 1, sb.length());
+                    Log.d(TAG, "| RequestParams:{"+sb.toString()+"}");
+                }
+            }
+            Log.e(TAG,"| Response:"+content);
+            Log.e(TAG,"----------Request End:"+time+"毫秒----------");
+            return response.newBuilder().body(ResponseBody.create(mediaType,content)).build();
+        }
+    };
+
+    public static Retrofit getInstance(){
+
+        return Instance.retrofit;
+    }
+    private static class Instance {
+        private static Retrofit retrofit = createRetrofit(true);
+    }
+    private static Retrofit createRetrofit(Boolean normal){
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
+        builder.writeTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
+        builder.readTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
+
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
+                .writeTimeout(2000, TimeUnit.SECONDS)
+                .readTimeout(2000, TimeUnit.SECONDS)
+                .build();
+        builder.addInterceptor(interceptor);
+
+        if (Instance.retrofit != null){
+            return Instance.retrofit;
+        }
+
+
+        OkHttpClient okHttpClient =  new OkHttpClient.Builder()
+                .addInterceptor(interceptor)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10,TimeUnit.SECONDS)
+                .build();
+           return  new Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl("http://www.shop.example/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}

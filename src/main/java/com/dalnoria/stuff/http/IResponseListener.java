@@ -1,0 +1,4 @@
+package com.dalnoria.stuff.http;
+
+interface IResponseListener<T> {
+}
