@@ -161,7 +161,7 @@ public class ShopServer {
                 return data(account(customer));
             default: // logout.php
                 tokens.remove(f.get("token"));
-                return data(new JsonObject());
+                return data(new JsonPrimitive("success"));
         }
     }
 
@@ -309,7 +309,7 @@ public class ShopServer {
             }
         }
         customer.add("cart", kept);
-        return data(new JsonObject());
+        return data(new JsonPrimitive("success"));
     }
 
     private JsonObject account(JsonObject customer) {
