@@ -44,7 +44,7 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
         TextView view = (TextView) holder.getView(R.id.option_text);
         TextView mTitleText = (TextView) holder.getView(R.id.title_text);
         if (homeNewsInfo.getOption()!=null&&!homeNewsInfo.getOption().equals("")){
-            view.setText(homeNewsInfo.getName());
+            view.setText(homeNewsInfo.getOption());
             view.setVisibility(View.VISIBLE);
         }else {
             view.setVisibility(View.GONE);
@@ -80,6 +80,9 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // 删除前面的行后，绑定时的 position 已过时，以当前位置为准
+                int position = holder.getAdapterPosition();
+                ShoppingCarInfo homeNewsInfo = getData().get(position);
                 ShoppingCarInfo currentInfo = getData().get(position);
                 if (editable.toString().equals("")){
                     EditText editText = (EditText) holder.getView(R.id.num_edit);
