@@ -180,6 +180,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void okCallBack() {
                     myDialog.dismiss();
+                    adapter.getData().get(position).setQuantity(0);
                     adapter.RemoveItem(position);
                     setTotalText();
                 }
@@ -296,6 +297,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void okCallBack() {
                 myDialog.dismiss();
+                adapter.getData().get(position).setQuantity(0);
                 adapter.RemoveItem(position);
                 setTotalText();
             }
