@@ -99,6 +99,10 @@ public abstract class ShopCase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    protected static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
