@@ -36,7 +36,8 @@ public class HttpUtil {
             MediaType mediaType = response.body().contentType();
             String content = response.body().string();
             Log.e(TAG,"----------Request Start----------------");
-            Log.e(TAG,"| "+request.toString()+request.headers().toString());
+            // method and url only: Retrofit's tag in request.toString() holds the call's arguments
+            Log.e(TAG,"| "+request.method()+" "+request.url()+request.headers().toString());
             if ("POST".equals(request.method())){
                 StringBuilder sb = new StringBuilder();
                 if(request.body() instanceof FormBody){
