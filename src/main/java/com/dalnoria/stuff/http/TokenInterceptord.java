@@ -41,7 +41,8 @@ public class TokenInterceptord implements Interceptor {
 
 
         }catch (Exception e){
-            ;
+            // not a JSON object: the body was read above, so hand it on anew
+            response = response.newBuilder().body(ResponseBody.create(null, byteArr)).build();
         }
 
         return response;
