@@ -40,8 +40,13 @@ public class Launch {
         Class<? extends Activity> main = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
         RecyclerView news = activity.findViewById(R.id.new_recyclerView);
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
+        View loading = activity.findViewById(R.id.loading_view);
+        // until the home data has come and the loading overlay is gone, then a second for the images
+        for (int i = 0; i < 300 && (news.getChildCount() == 0 || loading.getVisibility() == View.VISIBLE); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
