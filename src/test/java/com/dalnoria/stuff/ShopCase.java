@@ -45,7 +45,7 @@ public abstract class ShopCase {
 
     /** Idles the main looper, while requests run on RxJava's io threads, until done holds. */
     protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

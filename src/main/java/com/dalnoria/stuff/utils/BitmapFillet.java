@@ -8,7 +8,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 /**
- * 圓角圖片
+ * 圆角图片
  */
 public class BitmapFillet {
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Glide 加載圖片，加載中和失敗時顯示默認圖
+ * Glide 加载图片，加载中和失败时显示默认图
  */
 public class GlideLoadUtils {
     private static final GlideLoadUtils instance = new GlideLoadUtils();
