@@ -10,12 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalnoria.stuff.application.ApplicationCenter;
+import com.dalnoria.stuff.bean.UserBean;
 import com.dalnoria.stuff.fragment.HomeFragment;
 import com.dalnoria.stuff.fragment.ProductFragment;
-import com.dalnoria.stuff.fragment.ShoppingCarFragment;
 import com.dalnoria.stuff.utils.UserUtil;
 import com.google.gson.Gson;
-import com.dalnoria.stuff.bean.UserBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
