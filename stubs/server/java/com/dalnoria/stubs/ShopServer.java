@@ -124,7 +124,7 @@ public class ShopServer {
         return fields;
     }
 
-    JsonElement answer(String call, Map<String, String> f) {
+    private JsonElement answer(String call, Map<String, String> f) {
         if (call.equals("getCate.php")) {
             return categories();
         }
