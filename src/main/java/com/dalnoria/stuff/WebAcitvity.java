@@ -63,7 +63,8 @@ public class WebAcitvity extends BaseActivity {
 			return false;
 		}
 		Uri uri = Uri.parse(url);
-		return "www.shop.example".equalsIgnoreCase(uri.getHost());
+		// 只在 https 下带上 customer_id 与 token
+		return "https".equalsIgnoreCase(uri.getScheme()) && "www.shop.example".equalsIgnoreCase(uri.getHost());
 	}
 
 	public boolean canBack(){
@@ -189,8 +190,8 @@ public class WebAcitvity extends BaseActivity {
 			}else {
 				view.loadUrl(httpString);
 			}
-
-			return super.shouldOverrideUrlLoading(view, httpString);
+			// 已自行加载，WebView 不再加载一次
+			return true;
 
 		}
 

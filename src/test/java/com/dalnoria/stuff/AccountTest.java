@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class AccountTest extends ShopCase {
-    private static final String PAGE = "http://www.shop.example/index.php?route=";
+    private static final String PAGE = "https://www.shop.example/index.php?route=";
 
     private MainActivity meTab() throws Exception {
         MainActivity main = startMain();
@@ -107,7 +107,7 @@ public class AccountTest extends ShopCase {
         idleUntil(() -> login.getString(R.string.login_error).equals(toast()));
         assertNull(UserUtil.getUserBean());
         assertEquals(RegisterView.class.getName(), opens(login, R.id.register_tv));
-        assertEquals(PAGE + "account/forgotten", opens(login, R.id.forgot_pwd_text));
+        assertEquals("http://www.shop.example/index.php?route=account/forgotten", opens(login, R.id.forgot_pwd_text));
     }
 
     private RegisterView register(String email, String password, String again) {

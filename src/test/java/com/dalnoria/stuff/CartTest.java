@@ -133,7 +133,7 @@ public class CartTest extends ShopCase {
     public void checkoutSavesThenOpensTheCheckoutPageAndARowOpensItsPage() throws Exception {
         openCart();
         row(0).performClick();
-        assertEquals("http://www.shop.example/index.php?route=product/product&product_id=40", started().getStringExtra("url"));
+        assertEquals("https://www.shop.example/index.php?route=product/product&product_id=40", started().getStringExtra("url"));
         tap(0, R.id.add_btn);
         main.findViewById(R.id.total_img).performClick();
         idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);

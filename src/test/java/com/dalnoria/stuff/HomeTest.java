@@ -92,13 +92,13 @@ public class HomeTest extends ShopCase {
         logIn();
         MainActivity main = startMain();
         rows(main, R.id.new_recyclerView, 3).getChildAt(0).performClick();
-        assertEquals("http://www.shop.example/index.php?route=product/product&product_id=40", started().getStringExtra("url"));
+        assertEquals("https://www.shop.example/index.php?route=product/product&product_id=40", started().getStringExtra("url"));
         rows(main, R.id.material_recyclerView, 2).getChildAt(1).performClick();
-        assertEquals("http://www.shop.example/index.php?route=product/product&product_id=42", started().getStringExtra("url"));
+        assertEquals("https://www.shop.example/index.php?route=product/product&product_id=42", started().getStringExtra("url"));
         main.findViewById(R.id.collect_img).performClick();
-        assertEquals("http://www.shop.example/index.php?route=account/wishlist", started().getStringExtra("url"));
+        assertEquals("https://www.shop.example/index.php?route=account/wishlist", started().getStringExtra("url"));
         main.findViewById(R.id.search_layout).performClick();
-        assertEquals("http://www.shop.example/index.php?route=product/search", started().getStringExtra("url"));
+        assertEquals("https://www.shop.example/index.php?route=product/search", started().getStringExtra("url"));
         main.findViewById(R.id.shoppingCar_img).performClick();
         idle();
         assertTrue(main.findViewById(R.id.cart_layout).isSelected());

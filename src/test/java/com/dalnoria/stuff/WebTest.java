@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class WebTest extends ShopCase {
     private static final String PAGE = "http://www.shop.example/index.php?route=";
+    private static final String SITE = "https://www.shop.example/index.php?route=";
 
     private static WebAcitvity web(String url) {
         return Robolectric.buildActivity(WebAcitvity.class, new Intent().putExtra("url", url)).setup().get();
@@ -56,7 +57,7 @@ public class WebTest extends ShopCase {
         rows(main, R.id.new_recyclerView, 3).getChildAt(0).performClick();
         Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
         WebAcitvity web = Robolectric.buildActivity(WebAcitvity.class, opened).setup().get();
-        assertEquals(PAGE + "product/product&product_id=40&customer_id=1&token=" + UserUtil.getUserBean().getToken(),
+        assertEquals(SITE + "product/product&product_id=40&customer_id=1&token=" + UserUtil.getUserBean().getToken(),
                 page(web).getLastLoadedUrl());
         assertTrue(goTo(web, PAGE + "product/category&path=21"));
         assertTrue(web.isFinishing());
@@ -67,9 +68,10 @@ public class WebTest extends ShopCase {
     }
 
     @Test
-    public void customerIdAndTokenGoOnlyToShopUrlsAndOnlyWhenLoggedIn() {
-        assertEquals(PAGE + "account/forgotten", page(web(PAGE + "account/forgotten")).getLastLoadedUrl());
+    public void customerIdAndTokenGoOnlyToHttpsShopUrlsAndOnlyWhenLoggedIn() {
+        assertEquals(SITE + "account/edit", page(web(SITE + "account/edit")).getLastLoadedUrl());
         logIn();
+        assertEquals(PAGE + "account/forgotten", page(web(PAGE + "account/forgotten")).getLastLoadedUrl());
         assertEquals("http://other.example/page", page(web("http://other.example/page")).getLastLoadedUrl());
     }
 
@@ -95,7 +97,8 @@ public class WebTest extends ShopCase {
             assertEquals(tabs[i], shadowOf(web).getResultIntent().getIntExtra("data", -1));
         }
         WebAcitvity web = web(PAGE + "product/product&product_id=40");
-        assertFalse(goTo(web, PAGE + "product/product&product_id=41"));
+        assertTrue(goTo(web, PAGE + "product/product&product_id=41"));
+        assertEquals(PAGE + "product/product&product_id=41", page(web).getLastLoadedUrl());
         assertFalse(web.isFinishing());
     }
 
@@ -143,8 +146,8 @@ public class WebTest extends ShopCase {
         assertTrue(main.isFinishing());
     }
 
-    private static MainFragment host(MainActivity main, int index) {
-        MainFragment fragment = MainFragment.newInstance(PAGE + "account/account", index);
+    private static MainFragment host(MainActivity main, String url, int index) {
+        MainFragment fragment = MainFragment.newInstance(url, index);
         main.getSupportFragmentManager().beginTransaction().add(R.id.main_frameLayout, fragment).commitNow();
         return fragment;
     }
@@ -152,13 +155,17 @@ public class WebTest extends ShopCase {
     @Test
     public void mainFragmentLoadsItsUrlWithTheTokenAndTurnsShopUrlsIntoTabs() {
         MainActivity main = startMain();
-        MainFragment guest = host(main, 0);
-        assertEquals(PAGE + "account/account", shadowOf((WebView) guest.getView().findViewById(R.id.main_web)).getLastLoadedUrl());
+        MainFragment guest = host(main, SITE + "account/account", 0);
+        assertEquals(SITE + "account/account", shadowOf((WebView) guest.getView().findViewById(R.id.main_web)).getLastLoadedUrl());
         assertEquals(View.GONE, guest.getView().findViewById(R.id.logout_img).getVisibility());
         logIn();
-        MainFragment tab = host(main, 3);
+        MainFragment plain = host(main, PAGE + "account/account", 3);
+        assertEquals(PAGE + "account/account", shadowOf((WebView) plain.getView().findViewById(R.id.main_web)).getLastLoadedUrl());
+        MainFragment tab = host(main, SITE + "account/account", 3);
         WebView view = tab.getView().findViewById(R.id.main_web);
-        assertEquals(PAGE + "account/account&rsv_t=" + UserUtil.getUserBean().getToken(), shadowOf(view).getLastLoadedUrl());
+        assertEquals(SITE + "account/account&rsv_t=" + UserUtil.getUserBean().getToken(), shadowOf(view).getLastLoadedUrl());
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, PAGE + "product/product&product_id=41"));
+        assertEquals(PAGE + "product/product&product_id=41", shadowOf(view).getLastLoadedUrl());
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, PAGE + "product/category&path=21"));
         idle();
         assertTrue(main.findViewById(R.id.product_layout).isSelected());
@@ -168,7 +175,7 @@ public class WebTest extends ShopCase {
     public void mainFragmentLogsOutAtIndex3() {
         logIn();
         MainActivity main = startMain();
-        MainFragment tab = host(main, 3);
+        MainFragment tab = host(main, SITE + "account/account", 3);
         View logout = tab.getView().findViewById(R.id.logout_img);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();

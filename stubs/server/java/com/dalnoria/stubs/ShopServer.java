@@ -25,6 +25,8 @@ import java.util.UUID;
  * files), which can't be had here; for the tests and the start only, not shipped with the app.
  * Each answer is computed from its store, shop.json beside it (changes stay in memory). The app
  * reaches it through the JVM's proxy settings, so it answers absolute-form request URIs.
+ * The shop's web pages that it links to are given under https ("site"), as the app hands the
+ * customer's token only to those.
  */
 public class ShopServer {
     /** 伺服器的成功狀態，及 token 失效時的狀態 (R.string.status, R.string.token_err) */
@@ -45,6 +47,7 @@ public class ShopServer {
 
     private final JsonObject store;
     private final String base;
+    private final String site;
     private final Map<String, String> tokens = new HashMap<>();
     private HttpServer server;
 
@@ -52,6 +55,7 @@ public class ShopServer {
         InputStream in = ShopServer.class.getResourceAsStream("/shop.json");
         store = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         base = store.get("base").getAsString();
+        site = store.get("site").getAsString();
     }
 
     /** Runs the stand-in alone: mvn -B test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.dalnoria.stubs.ShopServer */
@@ -233,8 +237,8 @@ public class ShopServer {
         JsonObject material = new JsonObject();
         material.add("list", tabs);
         home.add("ractical_material", material);
-        home.addProperty("collection", base + "index.php?route=account/wishlist");
-        home.addProperty("search", base + "index.php?route=product/search");
+        home.addProperty("collection", page("account/wishlist"));
+        home.addProperty("search", page("product/search"));
         return home;
     }
 
@@ -342,7 +346,7 @@ public class ShopServer {
     }
 
     private String page(String route) {
-        return base + "index.php?route=" + route;
+        return site + "index.php?route=" + route;
     }
 
     private String href(JsonObject product) {

@@ -53,7 +53,7 @@ public class MainFragment extends BaseFragment{
     @Override
     protected void onInit(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
-        if(UserUtil.getUserBean()!=null &&UserUtil.getUserBean().getToken()!=null){
+        if(UserUtil.getUserBean()!=null &&UserUtil.getUserBean().getToken()!=null && arguments.getString("url", "").startsWith("https://")){
             URL = arguments.getString("url", "") + "&rsv_t=" + UserUtil.getUserBean().getToken() ;
             Log.i("UserBea","Token = ***");
         }else {
@@ -211,7 +211,7 @@ public class MainFragment extends BaseFragment{
                 return true;
             } else {
                 view.loadUrl(urlEntity);
-                return super.shouldOverrideUrlLoading(view, urlEntity);
+                return true;
             }
         }
         @Override
