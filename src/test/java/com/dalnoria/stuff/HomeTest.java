@@ -16,6 +16,12 @@ import com.dalnoria.stuff.fragment.ProductFragment;
 import com.dalnoria.stuff.utils.UserUtil;
 import com.google.gson.Gson;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +61,31 @@ public class HomeTest extends ShopCase {
         assertEquals("茶具推介", text(tabs.getChildAt(1), R.id.bar_text));
         assertTrue(tabs.getChildAt(0).isSelected());
         assertEquals("碧螺春", text(rows(main, R.id.material_recyclerView, 2).getChildAt(0), R.id.title_text));
+    }
+
+    @Test
+    public void tabsLeftWhileTheirRequestsAreOutAreNotCalledBack() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(held::add));
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            logIn();
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().findViewById(R.id.product_layout).performClick();
+            idle();
+            controller.get().findViewById(R.id.me_layout).performClick();
+            idle();
+            assertEquals(3, held.size());
+            controller.pause().stop().destroy();
+            for (Runnable request : held) {
+                request.run();
+            }
+            idle();
+            assertEquals(new ArrayList<Throwable>(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

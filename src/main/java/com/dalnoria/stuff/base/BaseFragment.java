@@ -9,12 +9,16 @@ import android.view.ViewGroup;
 import com.android.tu.loadingdialog.LoadingDailog;
 import com.dalnoria.stuff.R;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Subclasses give the layout id, then set up views in onInitView and data in onInit; onInit runs
  * later, since onActivityCreated follows onViewCreated.
  */
 public  abstract class BaseFragment extends Fragment {
     private LoadingDailog progressDailog;
+    /** 进行中的请求，视图销毁时取消，不再回调已离开的页面 */
+    protected final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(onSetContentView(),container,false);
@@ -35,6 +39,12 @@ public  abstract class BaseFragment extends Fragment {
     }
 
     protected abstract void onInit(Bundle savedInstanceState);
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
+    }
     /**
      * The dialog is built on the first call and reused after that; back or a touch outside cancels
      * it.

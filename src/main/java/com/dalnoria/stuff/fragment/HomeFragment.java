@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 .subscribe(new Observer<BaseBean<HomeNewsBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 .subscribe(new Observer<BaseBean<HomeNewsBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -367,7 +367,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     .subscribe(new Observer<BaseBean<Bean>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override

@@ -184,6 +184,7 @@ public class MeFragment extends BaseFragment {
                 .subscribe(new Observer<BaseBean<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -230,6 +231,7 @@ public class MeFragment extends BaseFragment {
                 .subscribe(new Observer<BaseBean<AccountBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override

@@ -101,7 +101,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                 .subscribe(new Observer<BaseBean<ShoppingCarBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -239,7 +239,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                 .subscribe(new Observer<BaseBean<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override

@@ -82,7 +82,7 @@ public class ShowProductFramgment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<Catebean>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
