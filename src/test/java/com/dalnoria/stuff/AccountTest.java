@@ -60,10 +60,12 @@ public class AccountTest extends ShopCase {
     @Test
     public void aRefusedAccountCallClearsTheUserAndSendsToLogin() throws Exception {
         UserUtil.setUserBean(new Gson().fromJson("{customer_id:'1',token:'stale'}", UserBean.class));
-        meTab();
+        MainActivity main = meTab();
         idleUntil(() -> "token error".equals(toast()));
         assertNull(UserUtil.getUserBean());
         assertEquals(LoginView.class.getName(), started().getComponent().getClassName());
+        main.findViewById(R.id.subscribe_text).performClick();
+        assertNull(started());
     }
 
     @Test

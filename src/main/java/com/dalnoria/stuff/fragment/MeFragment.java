@@ -129,6 +129,9 @@ public class MeFragment extends BaseFragment {
                     itemWeb(getActivity().getString(R.string.exchange));
                     break;
                 case R.id.subscribe_text:
+                    if(subscribeData.isEmpty()){
+                        break;
+                    }
                     Intent intent = new Intent(getActivity(),WebAcitvity.class);
                     intent.putExtra("url",subscribeData.get(0).getList());
                     startActivityForResult(intent, 10011);
