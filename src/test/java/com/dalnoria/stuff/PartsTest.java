@@ -19,6 +19,7 @@ import com.dalnoria.stuff.adapter.GridAdapter;
 import com.dalnoria.stuff.base.BaseSLRAdapter;
 import com.dalnoria.stuff.bean.CateInfo;
 import com.dalnoria.stuff.fragment.HomeMaterialFragment;
+import com.dalnoria.stuff.http.HttpUtil;
 import com.dalnoria.stuff.http.LogInterceptor;
 import com.dalnoria.stuff.http.TokenInterceptord;
 import com.dalnoria.stuff.utils.CommonUtil;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.TimeZone;
 
+import okhttp3.FormBody;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -42,6 +44,7 @@ import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
@@ -53,8 +56,11 @@ public class PartsTest extends ShopCase {
     }
 
     private static String call(OkHttpClient client, String name) throws Exception {
-        Request request = new Request.Builder().url("http://www.shop.example/system/interface/" + name)
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "")).build();
+        return call(client, new Request.Builder().url("http://www.shop.example/system/interface/" + name)
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), "")).build());
+    }
+
+    private static String call(OkHttpClient client, Request request) throws Exception {
         try (Response response = client.newCall(request).execute()) {
             return response.body().string();
         }
@@ -79,8 +85,14 @@ public class PartsTest extends ShopCase {
         GridLayoutManager grid = new GridLayoutManager(host, 2);
         list.setLayoutManager(grid);
         list.setAdapter(adapter);
+        final View[] reload = {null};
+        adapter.setListener((view, position) -> reload[0] = view);
         host.setContentView(list);
         idle();
+        assertNull(reload[0]);
+        View footerReload = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_load);
+        footerReload.performClick();
+        assertEquals(footerReload, reload[0]);
         assertEquals("紅茶", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.text));
         assertEquals(1, grid.getSpanSizeLookup().getSpanSize(2));
         assertEquals(2, grid.getSpanSizeLookup().getSpanSize(3));
@@ -103,12 +115,15 @@ public class PartsTest extends ShopCase {
     }
 
     @Test
-    public void httpUtilLogsTheRequestWithItsValuesMasked() {
+    public void httpUtilLogsTheRequestWithItsValuesMasked() throws Exception {
         logIn();
         String logs = ShadowLog.getLogsForTag("HttpUtil").toString();
         assertTrue(logs.contains("RequestParams:{email=***,password=***,key=***,t=***,s=***}"));
         assertTrue(logs.contains("\"token\""));
         assertFalse(logs.contains("demo1234"));
+        Request noFields = new Request.Builder().url("http://www.shop.example/system/interface/getCate.php")
+                .post(new FormBody.Builder().build()).build();
+        assertTrue(call((OkHttpClient) HttpUtil.getInstance().callFactory(), noFields).startsWith("[{"));
     }
 
     @Test
@@ -145,12 +160,18 @@ public class PartsTest extends ShopCase {
         long day = 24 * 3600 * 1000L;
         assertTrue(CommonUtils.compareDateNowAndAddDays(System.currentTimeMillis() + day, 2));
         assertFalse(CommonUtils.compareDateNowAndAddDays(System.currentTimeMillis() + 3 * day, 2));
+        assertTrue(CommonUtils.compareWithMinutes(System.currentTimeMillis() + 60 * 1000L, 2));
+        assertFalse(CommonUtils.compareWithMinutes(System.currentTimeMillis() + 3 * 60 * 1000L, 2));
         assertTrue(CommonUtils.getSimpleUUID().matches("[0-9a-f]{32}"));
         assertEquals("hello", CommonUtils.invoiceDetailDecode("aGVsbG8%3D"));
         FragmentActivity host = host();
         assertEquals(15, CommonUtils.dp2px(10, host));
         assertEquals(15, DisplayUtil.dp2px(host, 10));
         assertEquals(15, DisplayUtil.sp2px(host, 10));
+        RuntimeEnvironment.setFontScale(1.3f);
+        FragmentActivity largeFont = host();
+        assertEquals(15, DisplayUtil.dp2px(largeFont, 10));
+        assertEquals(20, DisplayUtil.sp2px(largeFont, 10));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class BaseSLRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return adapter.onCreateViewHolder(parent, viewType);
     }
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FootViewHolder) {
             FootViewHolder footViewHolder = (FootViewHolder) holder;
             switch (loadState) {
@@ -95,7 +95,12 @@ public class BaseSLRAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             //设置重新加载事件
             if (listener != null) {
-                listener.onItemChildViewClick(footViewHolder.tvLoad, position);
+                footViewHolder.tvLoad.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        listener.onItemChildViewClick(view, position);
+                    }
+                });
             }
         } else {
             adapter.onBindViewHolder(holder, position);

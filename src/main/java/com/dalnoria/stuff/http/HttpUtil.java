@@ -46,7 +46,9 @@ public class HttpUtil {
                     for (int i = 0, count = body.size(); i < count; i++) {
                         sb.append(body.encodedName(i) + "=***,");
                     }
-                    sb.delete(sb.length() - 1, sb.length());
+                    if (sb.length() > 0) {
+                        sb.delete(sb.length() - 1, sb.length());
+                    }
                     Log.d(TAG, "| RequestParams:{"+sb.toString()+"}");
                 }
             }

@@ -96,7 +96,7 @@ public class CommonUtils {
     public static boolean compareWithMinutes(long time, int minutes) {
         Calendar nowTime = Calendar.getInstance();
         nowTime.add(Calendar.MINUTE, minutes);
-        if (nowTime.getTimeInMillis() > System.currentTimeMillis()) {
+        if (nowTime.getTimeInMillis() > time) {
             return true;
         }
         return false;

@@ -10,7 +10,7 @@ public class DisplayUtil {
      * @param dp  值
      */
     public static int dp2px(Context ctx, int dp) {
-        float scale = ctx.getResources().getDisplayMetrics().scaledDensity;
+        float scale = ctx.getResources().getDisplayMetrics().density;
         int px = (int) (dp * scale + 0.5f);
         return px;
     }
