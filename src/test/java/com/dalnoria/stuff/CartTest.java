@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class CartTest extends ShopCase {
     private MainActivity main;
@@ -101,10 +102,14 @@ public class CartTest extends ShopCase {
     @Test
     public void aTypedQuantityIsKeptWithinTheMinimumAndTheInventory() throws Exception {
         openCart();
+        tap(1, R.id.add_btn);
+        tap(1, R.id.reduce_btn);
+        int toasts = ShadowToast.shownToastCount();
         EditText quantity = row(1).findViewById(R.id.num_edit);
         quantity.setText("1");
         assertEquals("2", quantity.getText().toString());
         assertEquals("此物品最小訂單量為2", toast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         quantity.setText("");
         assertEquals("2", quantity.getText().toString());
         quantity.setText("9");

@@ -3,9 +3,11 @@ package com.dalnoria.stuff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
@@ -13,11 +15,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnoria.stuff.adapter.GridAdapter;
+import com.dalnoria.stuff.adapter.HomeNewsAdapter;
+import com.dalnoria.stuff.adapter.ShoppingCarAdapter;
 import com.dalnoria.stuff.base.BaseSLRAdapter;
 import com.dalnoria.stuff.bean.CateInfo;
+import com.dalnoria.stuff.bean.HomeNewsListInfo;
+import com.dalnoria.stuff.bean.ShoppingCarInfo;
 import com.dalnoria.stuff.fragment.HomeMaterialFragment;
 import com.dalnoria.stuff.http.HttpUtil;
 import com.dalnoria.stuff.http.LogInterceptor;
@@ -105,6 +112,32 @@ public class PartsTest extends ShopCase {
             boolean loading = i == 0;
             assertFooter(list, loading ? View.VISIBLE : View.GONE, View.GONE, loading ? View.GONE : View.VISIBLE);
         }
+    }
+
+    @Test
+    public void aRowReboundBeforeItsImageCameKeepsTheImageOfItsNewItem() throws Exception {
+        FragmentActivity host = host();
+        String rows = "[{name:'碧螺春',thumb:'http://www.shop.example/image/cache/catalog/green.png',wishlist_status:false},"
+                + "{name:'白瓷杯',thumb:'',wishlist_status:false}]";
+        RecyclerView.Adapter[] adapters = {
+                new HomeNewsAdapter(host, new Gson().fromJson("{list:" + rows + "}", HomeNewsListInfo.class)),
+                new ShoppingCarAdapter(host, new Gson().<List<ShoppingCarInfo>>fromJson(rows, new TypeToken<List<ShoppingCarInfo>>() { }.getType()))};
+        int[] imageIds = {R.id.ic_img, R.id.goods_img};
+        Drawable[] shown = new Drawable[2];
+        ImageView[] images = new ImageView[2];
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder row = adapters[i].onCreateViewHolder(new FrameLayout(host), 0);
+            adapters[i].onBindViewHolder(row, 0);
+            adapters[i].onBindViewHolder(row, 1);
+            images[i] = row.itemView.findViewById(imageIds[i]);
+            shown[i] = images[i].getDrawable();
+        }
+        for (int i = 0; i < 150; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertSame(shown[0], images[0].getDrawable());
+        assertSame(shown[1], images[1].getDrawable());
     }
 
     private static void assertFooter(RecyclerView list, int loading, int reload, int end) {

@@ -12,7 +12,7 @@ import com.dalnoria.stuff.bean.HomeNewsListInfo;
 import com.dalnoria.stuff.utils.BitmapFillet;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.youth.xframe.adapter.BaseRAdapter;
 import com.youth.xframe.adapter.BaseRHolder;
 import com.youth.xframe.adapter.RecyclerItem;
@@ -47,7 +47,7 @@ public class HomeNewsAdapter extends BaseRAdapter<HomeNewsInfo> {
         if (mContext==null){
             return;
         }
-        Glide.with(mContext).load(homeNewsInfo.getThumb()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(mContext).load(homeNewsInfo.getThumb()).asBitmap().into(new ViewTarget<ImageView, Bitmap>(img) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 img.setImageBitmap(bitmap);

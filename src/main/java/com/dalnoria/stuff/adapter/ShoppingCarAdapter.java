@@ -16,7 +16,7 @@ import com.dalnoria.stuff.utils.BitmapFillet;
 import com.dalnoria.stuff.utils.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.youth.xframe.adapter.BaseRAdapter;
 import com.youth.xframe.adapter.BaseRHolder;
 import com.youth.xframe.adapter.RecyclerItem;
@@ -56,6 +56,10 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
             mTitleText.setVisibility(View.GONE);
         }
         final EditText editText = (EditText) holder.getView(R.id.num_edit);
+        // 复用的行先去掉上次绑定的监听
+        if (editText.getTag() instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
+        }
         editText.setText(String.valueOf(homeNewsInfo.getQuantity()));
         editText.setSelection(String.valueOf(homeNewsInfo.getQuantity()).length());
 
@@ -67,7 +71,7 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
             holder.setOnClickListener(R.id.add_btn, listeners);
         }
 
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -113,7 +117,9 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
                     updateCallBack.getQuantity(position,Integer.parseInt(editable.toString()));
                 }
             }
-        });
+        };
+        editText.addTextChangedListener(watcher);
+        editText.setTag(watcher);
 
         final ImageView img = (ImageView) holder.getView(R.id.goods_img);
 
@@ -123,7 +129,7 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
         if (mContext==null){
             return;
         }
-        Glide.with(mContext).load(homeNewsInfo.getThumb()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(mContext).load(homeNewsInfo.getThumb()).asBitmap().into(new ViewTarget<ImageView, Bitmap>(img) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 img.setImageBitmap(bitmap);
