@@ -57,6 +57,9 @@ public class ProductTest extends ShopCase {
         assertTrue(lists.isHidden());
         WebView web = page.getView().findViewById(R.id.main_web);
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("route=product/category&path=22&app=app"));
+        String product = "http://www.shop-portal.example/index.php?route=product/product&product_id=42";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, product));
+        assertEquals(product, shadowOf(web).getLastLoadedUrl());
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();

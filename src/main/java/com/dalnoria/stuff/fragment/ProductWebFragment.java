@@ -203,7 +203,7 @@ public class ProductWebFragment extends BaseFragment{
                 return true;
             }else {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         }
 
