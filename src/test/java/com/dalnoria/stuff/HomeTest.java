@@ -76,7 +76,9 @@ public class HomeTest extends ShopCase {
             idle();
             controller.get().findViewById(R.id.me_layout).performClick();
             idle();
-            assertEquals(3, held.size());
+            controller.get().findViewById(R.id.cart_layout).performClick();
+            idle();
+            assertEquals(4, held.size());
             controller.pause().stop().destroy();
             for (Runnable request : held) {
                 request.run();
