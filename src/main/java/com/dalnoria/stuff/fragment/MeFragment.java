@@ -149,6 +149,9 @@ public class MeFragment extends BaseFragment {
      * Webview加载页面
      */
     private void gotoWeb(String webURL){
+        if(webURL == null){
+            return;
+        }
         Intent intent = new Intent(getActivity(),WebAcitvity.class);
         intent.putExtra("url",webURL);
         startActivityForResult(intent, 10011);
@@ -265,6 +268,8 @@ public class MeFragment extends BaseFragment {
         tvName.setText(getActivity().getString(R.string.yourName)+accountData.getFirstname());
         tvEmail.setText(getActivity().getString(R.string.e_mail)+accountData.getEmail());
         List<AccountBean.AccountList> accList = accountData.getData();
+        orderData.clear();
+        subscribeData.clear();
         //我的订单标题
         for(int i=0;i<accList.size();i++){
             if(accList.get(i).getTitle().equals("我的訂單")){
