@@ -140,8 +140,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             transaction.add(R.id.main_frameLayout, nextFragment).hide(fragmentList.get(dex)).commit();
         } else {
             transaction.show(nextFragment).hide(fragmentList.get(dex)).commit();
-            if (dex == 2) {
-                fragmentList.get(dex).onResume();
+            if (position == 2) {
+                nextFragment.onResume();
             }
         }
         showBarImg(position);
