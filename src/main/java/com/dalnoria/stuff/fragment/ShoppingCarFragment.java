@@ -33,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,11 +213,11 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
      */
 
     private String getTotal(){
-        float f=0;
+        BigDecimal f=BigDecimal.ZERO;
         for (int i=0;i<data.size();i++){
-            f+=data.get(i).getPrice()*data.get(i).getQuantity();
+            f=f.add(new BigDecimal(Float.toString(data.get(i).getPrice())).multiply(BigDecimal.valueOf(data.get(i).getQuantity())));
         }
-        return ""+f;
+        return f.toPlainString();
     }
 
     private void ifLogin(){
@@ -300,6 +301,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
                 adapter.getData().get(position).setQuantity(0);
                 adapter.RemoveItem(position);
                 setTotalText();
+                tvNull.setVisibility(adapter.getData().size() == 0 ? View.VISIBLE : View.GONE);
             }
         });
     }
