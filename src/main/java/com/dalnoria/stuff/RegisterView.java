@@ -153,6 +153,8 @@ public class RegisterView extends BaseActivity implements View.OnClickListener {
                         UserUtil.setUserBean(userBean.getData());
                         startActivity(new Intent(RegisterView.this, MainActivity.class));
                         finish();
+                    } else {
+                        ToastUtils.show(getString(R.string.login_error));
                     }
                 }
 
