@@ -37,6 +37,12 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        instance = null;
+    }
+
+    @Override
     protected int onSetContentView() {
         return R.layout.view_login;
     }

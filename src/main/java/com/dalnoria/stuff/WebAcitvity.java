@@ -101,6 +101,7 @@ public class WebAcitvity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mWebView.clearCache(true);
+		mWebView.destroy();
 	}
 	@Override
 	protected int onSetContentView() {

@@ -74,6 +74,7 @@ public class ProductFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        intercept = null;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
