@@ -18,6 +18,7 @@ import com.dalnoria.stuff.fragment.HomeFragment;
 import com.dalnoria.stuff.fragment.MeFragment;
 import com.dalnoria.stuff.fragment.ProductFragment;
 import com.dalnoria.stuff.fragment.ShoppingCarFragment;
+import com.dalnoria.stuff.utils.UrlUtil;
 import com.dalnoria.stuff.utils.UserUtil;
 
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 10012:
+            case UrlUtil.CODE:
                 int dex = data.getIntExtra("data", 0);
                 onFragment(dex);
                 break;

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import com.dalnoria.stuff.base.BaseActivity;
 import com.dalnoria.stuff.bean.UserBean;
 import com.dalnoria.stuff.utils.ToastUtils;
+import com.dalnoria.stuff.utils.UrlUtil;
 import com.dalnoria.stuff.utils.UserUtil;
 
 public class WebAcitvity extends BaseActivity {
@@ -128,26 +129,26 @@ public class WebAcitvity extends BaseActivity {
 			if (!TextUtils.isEmpty(httpString) && httpString.equals("http://www.shop.example/index.php?route=common/home")) {
 				Intent intent = new Intent();
 				intent.putExtra("data",0);
-				setResult(10012, intent);
+				setResult(UrlUtil.CODE, intent);
 				finish();
 				return true;
 			} else if (!TextUtils.isEmpty(httpString) && httpString.equals("http://www.shop.example/")) {
 				Intent intent = new Intent();
 				intent.putExtra("data",0);
-				setResult(10012, intent);
+				setResult(UrlUtil.CODE, intent);
 				finish();
 				return true;
 			} else if (!TextUtils.isEmpty(httpString) && httpString.contains("http://www.shop.example/index.php?route=product/category&path=")) {
 				Intent intent = new Intent();
 				intent.putExtra("data",1);
-				setResult(10012, intent);
+				setResult(UrlUtil.CODE, intent);
 				finish();
 				return true;
 			} else if (!TextUtils.isEmpty(httpString) && httpString.equals("http://www.shop.example/index.php?route=checkout/cart")) {
 				if (UserUtil.getUserBean()!=null&&!UserUtil.getUserBean().equals("")) {
 					Intent intent = new Intent();
 					intent.putExtra("data",2);
-					setResult(10012, intent);
+					setResult(UrlUtil.CODE, intent);
 					finish();
 				}else{
 					startActivity(new Intent(WebAcitvity.this, LoginView.class));
@@ -158,7 +159,7 @@ public class WebAcitvity extends BaseActivity {
 				if (UserUtil.getUserBean()!=null&&!UserUtil.getUserBean().equals("")) {
 					Intent intent = new Intent();
 					intent.putExtra("data",3);
-					setResult(10012, intent);
+					setResult(UrlUtil.CODE, intent);
 					finish();
 				}else{
 					startActivity(new Intent(WebAcitvity.this, LoginView.class));
@@ -169,7 +170,7 @@ public class WebAcitvity extends BaseActivity {
 				if (UserUtil.getUserBean()!=null&&!UserUtil.getUserBean().equals("")) {
 					Intent intent = new Intent();
 					intent.putExtra("data",2);
-					setResult(10012, intent);
+					setResult(UrlUtil.CODE, intent);
 					finish();
 				}else{
 					startActivity(new Intent(WebAcitvity.this, LoginView.class));

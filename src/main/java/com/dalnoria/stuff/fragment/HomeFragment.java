@@ -27,6 +27,7 @@ import com.dalnoria.stuff.http.ApiService;
 import com.dalnoria.stuff.http.HttpUtil;
 import com.dalnoria.stuff.utils.CommonUtils;
 import com.dalnoria.stuff.utils.ToastUtils;
+import com.dalnoria.stuff.utils.UrlUtil;
 import com.dalnoria.stuff.utils.UserUtil;
 import com.bumptech.glide.Glide;
 import com.youth.banner.Banner;
@@ -107,12 +108,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case  R.id.collect_img:
                 Intent web2 = new Intent(getActivity(),WebAcitvity.class);
                 web2.putExtra("url",collection);
-               startActivityForResult( web2,10011);
+               startActivityForResult( web2,UrlUtil.REQUESTCODE);
                 break;
             case R.id.search_layout:
                 Intent web3 = new Intent(getActivity(),WebAcitvity.class);
                 web3.putExtra("url",search);
-               startActivityForResult(web3,10011);
+               startActivityForResult(web3,UrlUtil.REQUESTCODE);
                 break;
             case R.id.shoppingCar_img:
                MainActivity.instance.onFragment(2);
@@ -321,7 +322,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             itemdex = position;
             Intent web = new Intent(getActivity(),WebAcitvity.class);
             web.putExtra("url",newList.getList().get(itemdex).getHref());
-           startActivityForResult(web,10011);
+           startActivityForResult(web,UrlUtil.REQUESTCODE);
         }
     };
     private RecyclerItem.OnItemClickListener listener2 = new RecyclerItem.OnItemClickListener() {
@@ -330,7 +331,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             itemdex = position;
             Intent web = new Intent(getActivity(),WebAcitvity.class);
             web.putExtra("url",botttomList.get(dex).getList().get(itemdex).getHref());
-           startActivityForResult(web,10011);
+           startActivityForResult(web,UrlUtil.REQUESTCODE);
         }
     };
     private RecyclerItem.OnItemChildViewClickListener clickListener1 = new RecyclerItem.OnItemChildViewClickListener() {

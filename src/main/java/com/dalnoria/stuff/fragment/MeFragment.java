@@ -19,6 +19,7 @@ import com.dalnoria.stuff.http.ApiService;
 import com.dalnoria.stuff.http.HttpUtil;
 import com.dalnoria.stuff.utils.CommonUtils;
 import com.dalnoria.stuff.utils.ToastUtils;
+import com.dalnoria.stuff.utils.UrlUtil;
 import com.dalnoria.stuff.utils.UserUtil;
 
 import io.reactivex.Observer;
@@ -134,7 +135,7 @@ public class MeFragment extends BaseFragment {
                     }
                     Intent intent = new Intent(getActivity(),WebAcitvity.class);
                     intent.putExtra("url",subscribeData.get(0).getList());
-                    startActivityForResult(intent, 10011);
+                    startActivityForResult(intent, UrlUtil.REQUESTCODE);
                     break;
                 case R.id.about_text:
                     startActivity(new Intent(getActivity(),AboutView.class));
@@ -154,7 +155,7 @@ public class MeFragment extends BaseFragment {
         }
         Intent intent = new Intent(getActivity(),WebAcitvity.class);
         intent.putExtra("url",webURL);
-        startActivityForResult(intent, 10011);
+        startActivityForResult(intent, UrlUtil.REQUESTCODE);
     }
 
     /**
@@ -170,7 +171,7 @@ public class MeFragment extends BaseFragment {
         }
         Intent intent = new Intent(getActivity(),WebAcitvity.class);
         intent.putExtra("url",urlStr);
-        startActivityForResult(intent, 10011);
+        startActivityForResult(intent, UrlUtil.REQUESTCODE);
     }
 
 

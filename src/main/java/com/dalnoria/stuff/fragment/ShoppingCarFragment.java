@@ -25,6 +25,7 @@ import com.dalnoria.stuff.http.HttpUtil;
 import com.dalnoria.stuff.lyout.MyDialog;
 import com.dalnoria.stuff.utils.CommonUtils;
 import com.dalnoria.stuff.utils.ToastUtils;
+import com.dalnoria.stuff.utils.UrlUtil;
 import com.dalnoria.stuff.utils.UserUtil;
 import com.youth.xframe.adapter.RecyclerItem;
 
@@ -281,12 +282,12 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
     private void gotoCat(){
         Intent intent = new Intent(getActivity(), WebAcitvity.class);
         intent.putExtra("url", "http://www.shop-portal.example/index.php?route=checkout/checkout");
-        startActivityForResult(intent,10011);
+        startActivityForResult(intent,UrlUtil.REQUESTCODE);
     }
     private void gotoWeb(String url){
         Intent intent = new Intent(getActivity(), WebAcitvity.class);
         intent.putExtra("url", url);
-        startActivityForResult(intent,10011);
+        startActivityForResult(intent,UrlUtil.REQUESTCODE);
     }
 
     private void removeDialog(final int position){
