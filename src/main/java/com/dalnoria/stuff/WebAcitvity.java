@@ -3,7 +3,6 @@ package com.dalnoria.stuff;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -116,35 +115,28 @@ public class WebAcitvity extends BaseActivity {
 			/** 开始阻塞图片 */
 			settings.setBlockNetworkImage(true);
 
-			String httpString;
-
 			if (!isLoadUrl) {
 				isLoadUrl = true;
 			}
-			if(Build.VERSION.SDK_INT >= 21){
-				httpString = url.toString();
-			}else{
-				httpString = url.toString();
-			}
-			if (!TextUtils.isEmpty(httpString) && httpString.equals("http://www.shop.example/index.php?route=common/home")) {
+			if (!TextUtils.isEmpty(url) && url.equals("http://www.shop.example/index.php?route=common/home")) {
 				Intent intent = new Intent();
 				intent.putExtra("data",0);
 				setResult(UrlUtil.CODE, intent);
 				finish();
 				return true;
-			} else if (!TextUtils.isEmpty(httpString) && httpString.equals("http://www.shop.example/")) {
+			} else if (!TextUtils.isEmpty(url) && url.equals("http://www.shop.example/")) {
 				Intent intent = new Intent();
 				intent.putExtra("data",0);
 				setResult(UrlUtil.CODE, intent);
 				finish();
 				return true;
-			} else if (!TextUtils.isEmpty(httpString) && httpString.contains("http://www.shop.example/index.php?route=product/category&path=")) {
+			} else if (!TextUtils.isEmpty(url) && url.contains("http://www.shop.example/index.php?route=product/category&path=")) {
 				Intent intent = new Intent();
 				intent.putExtra("data",1);
 				setResult(UrlUtil.CODE, intent);
 				finish();
 				return true;
-			} else if (!TextUtils.isEmpty(httpString) && httpString.equals("http://www.shop.example/index.php?route=checkout/cart")) {
+			} else if (!TextUtils.isEmpty(url) && url.equals("http://www.shop.example/index.php?route=checkout/cart")) {
 				if (UserUtil.getUserBean()!=null&&!UserUtil.getUserBean().equals("")) {
 					Intent intent = new Intent();
 					intent.putExtra("data",2);
@@ -155,7 +147,7 @@ public class WebAcitvity extends BaseActivity {
 					finish();
 				}
 				return true;
-			} else if (!TextUtils.isEmpty(httpString) && httpString.equals("http://www.shop.example/index.php?route=account/account")) {
+			} else if (!TextUtils.isEmpty(url) && url.equals("http://www.shop.example/index.php?route=account/account")) {
 				if (UserUtil.getUserBean()!=null&&!UserUtil.getUserBean().equals("")) {
 					Intent intent = new Intent();
 					intent.putExtra("data",3);
@@ -166,7 +158,7 @@ public class WebAcitvity extends BaseActivity {
 					finish();
 				}
 				return true;
-			} else if (!TextUtils.isEmpty(httpString) && httpString.equals("http://www.shop.example/index.php?route=checkout/checkout")) {
+			} else if (!TextUtils.isEmpty(url) && url.equals("http://www.shop.example/index.php?route=checkout/checkout")) {
 				if (UserUtil.getUserBean()!=null&&!UserUtil.getUserBean().equals("")) {
 					Intent intent = new Intent();
 					intent.putExtra("data",2);
@@ -177,20 +169,20 @@ public class WebAcitvity extends BaseActivity {
 					finish();
 				}
 				return true;
-			} else if (!TextUtils.isEmpty(httpString) && httpString.equals("http://www.shop.example/index.php?route=account/login")) {
+			} else if (!TextUtils.isEmpty(url) && url.equals("http://www.shop.example/index.php?route=account/login")) {
 					startActivity(new Intent(WebAcitvity.this, LoginView.class));
 					finish();
 				if (!mainUrl.equals("http://www.shop.example/index.php?route=account/forgotten"+APP_HTTP)) {
 					ToastUtils.show("請先登錄");
 				}
 				return true;
-			}else if (!TextUtils.isEmpty(httpString)&&httpString.equals("http://www.shop.example/index.php?route=account/register")) {
+			}else if (!TextUtils.isEmpty(url)&&url.equals("http://www.shop.example/index.php?route=account/register")) {
 				Intent intent =new Intent(WebAcitvity.this, RegisterView.class) ;
 				startActivity(intent);
 				finish();
 				return true;
 			}else {
-				view.loadUrl(httpString);
+				view.loadUrl(url);
 			}
 			// 已自行加载，WebView 不再加载一次
 			return true;

@@ -153,26 +153,19 @@ public class MainFragment extends BaseFragment{
             if(!isLoadUrl){
                 isLoadUrl = true;
             }
-            String urlEntity = "";
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                urlEntity = url.toString();
-
-            } else {
-                urlEntity = url.toString();
-            }
-            if(!TextUtils.isEmpty(urlEntity) && urlEntity.contains("http://www.shop.example/index.php?route=common/home")
+            if(!TextUtils.isEmpty(url) && url.contains("http://www.shop.example/index.php?route=common/home")
                     && dex != 0 && dex != 1){
                 //通过url转跳到相应的tap
                 MainActivity.instance.onFragment(0);
                 return true;
             }
-            if(!TextUtils.isEmpty(urlEntity) && urlEntity.contains("http://www.shop.example/index.php?route=product/category&path=")
+            if(!TextUtils.isEmpty(url) && url.contains("http://www.shop.example/index.php?route=product/category&path=")
                     && dex != 1 && dex != 0){
                 //通过url转跳到相应的tap
                 MainActivity.instance.onFragment(1);
                 return true;
             }
-            if(!TextUtils.isEmpty(urlEntity) &&urlEntity.contains("http://www.shop.example/index.php?route=checkout/cart")
+            if(!TextUtils.isEmpty(url) &&url.contains("http://www.shop.example/index.php?route=checkout/cart")
                     && dex != 2){
                 if(UserUtil.getUserBean() == null || UserUtil.getUserBean().equals("")){
                     getActivity().startActivity(new Intent(getActivity(), LoginView.class) );
@@ -181,7 +174,7 @@ public class MainFragment extends BaseFragment{
                 }
                 return true;
             }
-            if(!TextUtils.isEmpty(urlEntity) && urlEntity.contains("http://www.shop.example/index.php?route=account/account")
+            if(!TextUtils.isEmpty(url) && url.contains("http://www.shop.example/index.php?route=account/account")
                     && dex != 3){
                 if(UserUtil.getUserBean() == null || UserUtil.getUserBean().equals("")){
                     getActivity().startActivity(new Intent(getActivity(), LoginView.class) );
@@ -190,7 +183,7 @@ public class MainFragment extends BaseFragment{
                 }
                 return true;
             }
-            if(!TextUtils.isEmpty(urlEntity) &&urlEntity.contains("http://www.shop.example/index.php?route=checkout/checkout")){
+            if(!TextUtils.isEmpty(url) &&url.contains("http://www.shop.example/index.php?route=checkout/checkout")){
                 if(UserUtil.getUserBean() == null || UserUtil.getUserBean().equals("")){
                     getActivity().startActivity(new Intent(getActivity(), LoginView.class) );
                 }else {
@@ -202,15 +195,15 @@ public class MainFragment extends BaseFragment{
                 }
                 return true;
             }
-            if(!TextUtils.isEmpty(urlEntity) &&urlEntity.contains("http://www.shop.example/index.php?route=account/login")){
+            if(!TextUtils.isEmpty(url) &&url.contains("http://www.shop.example/index.php?route=account/login")){
                 getActivity().startActivity(new Intent(getActivity(), LoginView.class) );
                 return true;
             }
-            if(!TextUtils.isEmpty(urlEntity) &&urlEntity.contains("http://www.shop.example/index.php?route=account/register")){
+            if(!TextUtils.isEmpty(url) &&url.contains("http://www.shop.example/index.php?route=account/register")){
                 getActivity().startActivity(new Intent(getActivity(), RegisterView.class) );
                 return true;
             } else {
-                view.loadUrl(urlEntity);
+                view.loadUrl(url);
                 return true;
             }
         }
