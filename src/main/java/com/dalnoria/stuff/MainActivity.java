@@ -2,7 +2,6 @@ package com.dalnoria.stuff;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -65,8 +64,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onInitView() {
         Log.i("isGradeVersion", getHandSetInfo());
-        String SDK = Build.VERSION.SDK;
-
         View home_layout = findViewById(R.id.home_layout);
         View product_layout = findViewById(R.id.product_layout);
         View cart_layout = findViewById(R.id.cart_layout);
@@ -178,8 +175,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             case UrlUtil.CODE:
-                int dex = data.getIntExtra("data", 0);
-                onFragment(dex);
+                onFragment(data.getIntExtra("data", 0));
                 break;
         }
     }
@@ -224,10 +220,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      * 获取手机及系统信息
      */
     private String getHandSetInfo() {
-        String SystemInfo = "手机型号:" + android.os.Build.MODEL + ",SDK版本:"
+        return "手机型号:" + android.os.Build.MODEL + ",SDK版本:"
                 + android.os.Build.VERSION.SDK + ",系统版本:"
                 + android.os.Build.VERSION.RELEASE;
-        return SystemInfo;
     }
 
     @Override

@@ -86,7 +86,6 @@ public class RegisterView extends BaseActivity implements View.OnClickListener {
 
                 ApiService apiService = HttpUtil.getInstance().create(ApiService.class);
                 String dttm = CommonUtils.getDateTime(CommonUtils.DEFAULT_DATE_FORMAT);
-                String sha1 = CommonUtils.SHA1("@getCart$#" + dttm + "@getCart$#");
                 apiService.getRegister(email, pwd, name, rePwd,"@register$#", dttm, CommonUtils.SHA1("@register$#"+ dttm + "@register$#")).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserBean>() {
                     @Override

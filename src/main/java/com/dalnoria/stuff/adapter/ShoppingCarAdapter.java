@@ -87,7 +87,6 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
                 // 删除前面的行后，绑定时的 position 已过时，以当前位置为准
                 int position = holder.getAdapterPosition();
                 ShoppingCarInfo homeNewsInfo = getData().get(position);
-                ShoppingCarInfo currentInfo = getData().get(position);
                 if (editable.toString().equals("")){
                     EditText editText = (EditText) holder.getView(R.id.num_edit);
                     editText.setText(""+homeNewsInfo.getMinimum());
@@ -97,7 +96,7 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
                     return;
                 }
                 int number=Integer.parseInt(editable.toString());
-                if (currentInfo.getQuantity()==number){
+                if (homeNewsInfo.getQuantity()==number){
                     return;
                 }
 

@@ -3,7 +3,6 @@ package com.dalnoria.stuff.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -151,8 +150,7 @@ public class ProductWebFragment extends BaseFragment{
             }
         });
         alertDialog.setNegativeButton(getString(R.string.cancel), null);
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        alertDialog.create().show();
     }
 
     private class MyWebViewClient extends WebViewClient{
@@ -163,7 +161,6 @@ public class ProductWebFragment extends BaseFragment{
             if (!isLoadUrl){
                 isLoadUrl=true;
             }
-            int apiVersion = Build.VERSION.SDK_INT;
             if (!TextUtils.isEmpty(url)&&url.equals("http://www.shop-portal.example/index.php?route=common/home") && dex!=0 && dex !=1){
                 MainActivity.instance.onFragment(0);
                 return true;

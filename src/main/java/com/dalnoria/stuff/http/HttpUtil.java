@@ -20,8 +20,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class HttpUtil {
     private static final String TAG = "HttpUtil";
 
-    private static final int DEFAULT_TIME_OUT = 3000;
-
     private static Interceptor interceptor = new Interceptor() {
         @Override
         public Response intercept(Chain chain) throws IOException {
@@ -66,18 +64,6 @@ public class HttpUtil {
         private static Retrofit retrofit = createRetrofit(true);
     }
     private static Retrofit createRetrofit(Boolean normal){
-        OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
-        builder.writeTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
-        builder.readTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
-
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS)
-                .writeTimeout(2000, TimeUnit.SECONDS)
-                .readTimeout(2000, TimeUnit.SECONDS)
-                .build();
-        builder.addInterceptor(interceptor);
-
         if (Instance.retrofit != null){
             return Instance.retrofit;
         }

@@ -16,8 +16,6 @@ public class TokenInterceptord implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String url = request.url().toString();
-
         Request newRequest = addParam(request);
 
         Response response = chain.proceed(newRequest);
@@ -29,10 +27,7 @@ public class TokenInterceptord implements Interceptor {
             int code = jsonObject.optInt("stateCode");
             // stateCode 3: send the request again
             if (code == 3){
-                String data = jsonObject.optString("data");
-
-                Response response1= chain.proceed(newRequest);
-                return response1;
+                return chain.proceed(newRequest);
             }else {
                 response = response.newBuilder()
                         .body(ResponseBody.create(null, byteArr))

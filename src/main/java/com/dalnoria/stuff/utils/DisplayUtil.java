@@ -11,8 +11,7 @@ public class DisplayUtil {
      */
     public static int dp2px(Context ctx, int dp) {
         float scale = ctx.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
@@ -23,8 +22,7 @@ public class DisplayUtil {
      */
     public static int sp2px(Context ctx, int dp) {
         float scale = ctx.getResources().getDisplayMetrics().scaledDensity;
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
 
