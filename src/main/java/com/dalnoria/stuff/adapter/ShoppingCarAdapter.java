@@ -38,19 +38,19 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
     }
 
     @Override
-    protected void onBind(final BaseRHolder holder, final ShoppingCarInfo homeNewsInfo, final int position) {
-        ((TextView) holder.getView(R.id.title_text)).setText(homeNewsInfo.getName());
-        ((TextView) holder.getView(R.id.price_text)).setText(homeNewsInfo.getCode()+homeNewsInfo.getPrice());
+    protected void onBind(final BaseRHolder holder, final ShoppingCarInfo shoppingCarInfo, final int position) {
+        ((TextView) holder.getView(R.id.title_text)).setText(shoppingCarInfo.getName());
+        ((TextView) holder.getView(R.id.price_text)).setText(shoppingCarInfo.getCode()+shoppingCarInfo.getPrice());
         TextView view = (TextView) holder.getView(R.id.option_text);
         TextView mTitleText = (TextView) holder.getView(R.id.title_text);
-        if (homeNewsInfo.getOption()!=null&&!homeNewsInfo.getOption().equals("")){
-            view.setText(homeNewsInfo.getOption());
+        if (shoppingCarInfo.getOption()!=null&&!shoppingCarInfo.getOption().equals("")){
+            view.setText(shoppingCarInfo.getOption());
             view.setVisibility(View.VISIBLE);
         }else {
             view.setVisibility(View.GONE);
         }
-        if (homeNewsInfo.getModel()!=null&&!homeNewsInfo.getModel().equals("")){
-            mTitleText.setText(homeNewsInfo.getModel());
+        if (shoppingCarInfo.getModel()!=null&&!shoppingCarInfo.getModel().equals("")){
+            mTitleText.setText(shoppingCarInfo.getModel());
             mTitleText.setVisibility(View.VISIBLE);
         }else {
             mTitleText.setVisibility(View.GONE);
@@ -60,8 +60,8 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
         if (editText.getTag() instanceof TextWatcher) {
             editText.removeTextChangedListener((TextWatcher) editText.getTag());
         }
-        editText.setText(String.valueOf(homeNewsInfo.getQuantity()));
-        editText.setSelection(String.valueOf(homeNewsInfo.getQuantity()).length());
+        editText.setText(String.valueOf(shoppingCarInfo.getQuantity()));
+        editText.setSelection(String.valueOf(shoppingCarInfo.getQuantity()).length());
 
         if (itemLongClickView != null) {
             holder.setOnItemLongClickListener(itemLongClickView);
@@ -86,31 +86,31 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
             public void afterTextChanged(Editable editable) {
                 // 删除前面的行后，绑定时的 position 已过时，以当前位置为准
                 int position = holder.getAdapterPosition();
-                ShoppingCarInfo homeNewsInfo = getData().get(position);
+                ShoppingCarInfo shoppingCarInfo = getData().get(position);
                 if (editable.toString().equals("")){
                     EditText editText = (EditText) holder.getView(R.id.num_edit);
-                    editText.setText(""+homeNewsInfo.getMinimum());
-                    getData().get(position).setQuantity(homeNewsInfo.getMinimum());
-                    updateCallBack.getQuantity(position,homeNewsInfo.getMinimum());
-                    ToastUtils.show("此物品最小訂單量為"+homeNewsInfo.getMinimum());
+                    editText.setText(""+shoppingCarInfo.getMinimum());
+                    getData().get(position).setQuantity(shoppingCarInfo.getMinimum());
+                    updateCallBack.getQuantity(position,shoppingCarInfo.getMinimum());
+                    ToastUtils.show("此物品最小訂單量為"+shoppingCarInfo.getMinimum());
                     return;
                 }
                 int number=Integer.parseInt(editable.toString());
-                if (homeNewsInfo.getQuantity()==number){
+                if (shoppingCarInfo.getQuantity()==number){
                     return;
                 }
 
-                if (number<homeNewsInfo.getMinimum()){
-                    number=homeNewsInfo.getMinimum();
+                if (number<shoppingCarInfo.getMinimum()){
+                    number=shoppingCarInfo.getMinimum();
                     EditText editText = (EditText) holder.getView(R.id.num_edit);
                     editText.setText(""+number);
                     getData().get(position).setQuantity(number);
                     updateCallBack.getQuantity(position,number);
-                    ToastUtils.show("此物品最小訂單量為"+homeNewsInfo.getMinimum());
-                } else if (number >homeNewsInfo.getInventory()){
-                    ToastUtils.show("此物品現庫存量為"+homeNewsInfo.getInventory());
+                    ToastUtils.show("此物品最小訂單量為"+shoppingCarInfo.getMinimum());
+                } else if (number >shoppingCarInfo.getInventory()){
+                    ToastUtils.show("此物品現庫存量為"+shoppingCarInfo.getInventory());
                     EditText editText = (EditText) holder.getView(R.id.num_edit);
-                    editText.setText(""+homeNewsInfo.getInventory());
+                    editText.setText(""+shoppingCarInfo.getInventory());
                 }else {
                     getData().get(position).setQuantity(number);
                     updateCallBack.getQuantity(position,Integer.parseInt(editable.toString()));
@@ -122,13 +122,13 @@ public class ShoppingCarAdapter extends BaseRAdapter<ShoppingCarInfo> {
 
         final ImageView img = (ImageView) holder.getView(R.id.goods_img);
 
-        if (homeNewsInfo.getThumb().equals("")) {
+        if (shoppingCarInfo.getThumb().equals("")) {
             img.setImageBitmap(BitmapFillet.fillet(1, BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.img_noting), 10));
         }
         if (mContext==null){
             return;
         }
-        Glide.with(mContext).load(homeNewsInfo.getThumb()).asBitmap().into(new ViewTarget<ImageView, Bitmap>(img) {
+        Glide.with(mContext).load(shoppingCarInfo.getThumb()).asBitmap().into(new ViewTarget<ImageView, Bitmap>(img) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 img.setImageBitmap(bitmap);

@@ -13,8 +13,8 @@ public class ApplicationCenter extends Application{
         instance = this;
         // Build.VERSION.SDK holds the API level as text; an empty value counts as level 24, so the
         // flag is set true.
-        int i= Build.VERSION.SDK.isEmpty()? 24:Integer.parseInt(Build.VERSION.SDK);
-        if(i>=24){
+        int apiLevel= Build.VERSION.SDK.isEmpty()? 24:Integer.parseInt(Build.VERSION.SDK);
+        if(apiLevel>=24){
             UserUtil.isGradeVersion = true;
         } else {
             UserUtil.isGradeVersion = false;

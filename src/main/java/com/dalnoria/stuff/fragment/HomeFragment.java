@@ -147,10 +147,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             showProgressDailog();
         }
         ApiService service = HttpUtil.getInstance().create(ApiService.class);
-        String str = CommonUtils.getDateTime(CommonUtils.DEFAULT_DATE_FORMAT);
-        // The signature is SHA1 of the key, the time string and the key again. The same str must
+        String time = CommonUtils.getDateTime(CommonUtils.DEFAULT_DATE_FORMAT);
+        // The signature is SHA1 of the key, the time string and the key again. The same time must
         // be sent as the time parameter.
-        service.getHomeData("@!getHome$#!",str, CommonUtils.SHA1("@!getHome$#!" + str + "@!getHome$#!"))
+        service.getHomeData("@!getHome$#!",time, CommonUtils.SHA1("@!getHome$#!" + time + "@!getHome$#!"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean<HomeNewsBean>>() {
@@ -192,8 +192,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         UserBean userBean = UserUtil.getUserBean();
         ApiService service = HttpUtil.getInstance().create(ApiService.class);
-        String str = CommonUtils.getDateTime(CommonUtils.DEFAULT_DATE_FORMAT);
-        service.getHomeData(userBean.getCustomer_id(),userBean.getToken(),"@!getHome$#!",str,CommonUtils.SHA1("@!getHome$#!" + str + "@!getHome$#!"))
+        String time = CommonUtils.getDateTime(CommonUtils.DEFAULT_DATE_FORMAT);
+        service.getHomeData(userBean.getCustomer_id(),userBean.getToken(),"@!getHome$#!",time,CommonUtils.SHA1("@!getHome$#!" + time + "@!getHome$#!"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean<HomeNewsBean>>() {
@@ -361,8 +361,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // Sends the opposite of the current state: "1" if the item is not wishlisted, "0" if
             // it is.
             String wishlist_status = info.getWishlist_status() ? "0" : "1";
-            String str = CommonUtils.getDateTime(CommonUtils.DEFAULT_DATE_FORMAT);
-            service.addWishlist(userBean.getCustomer_id(), userBean.getToken(), info.getProduct_id(), wishlist_status, "@!addWishlist$#!", str, CommonUtils.SHA1("@!addWishlist$#!" + str + "@!addWishlist$#!"))
+            String time = CommonUtils.getDateTime(CommonUtils.DEFAULT_DATE_FORMAT);
+            service.addWishlist(userBean.getCustomer_id(), userBean.getToken(), info.getProduct_id(), wishlist_status, "@!addWishlist$#!", time, CommonUtils.SHA1("@!addWishlist$#!" + time + "@!addWishlist$#!"))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseBean<Bean>>() {

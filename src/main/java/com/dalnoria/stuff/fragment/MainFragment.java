@@ -28,10 +28,10 @@ public class MainFragment extends BaseFragment{
     private static final String DEX = "dex";
     private Boolean isLoadUrl = false;
 
-    public static MainFragment newInstance(String str,int index) {
+    public static MainFragment newInstance(String url,int index) {
         MainFragment fragment = new MainFragment();
         Bundle args = new Bundle();
-        args.putString("url", str);
+        args.putString("url", url);
         args.putInt(DEX, index);
         fragment.setArguments(args);
         return fragment;

@@ -246,7 +246,7 @@ public class MeFragment extends BaseFragment {
                          dismissProgressDailog();
                          if(bean.getStatus().equals(getActivity().getString(R.string.status))){
                              accountData = bean.getData();
-                             getdata();
+                             showData();
                          }else {
                              UserUtil.cealUserBean();
                              ToastUtils.show(bean.getMsg());
@@ -265,7 +265,7 @@ public class MeFragment extends BaseFragment {
                 });
     }
 
-    private void getdata() {
+    private void showData() {
         tvName.setText(getActivity().getString(R.string.yourName)+accountData.getFirstname());
         tvEmail.setText(getActivity().getString(R.string.e_mail)+accountData.getEmail());
         List<AccountBean.AccountList> accList = accountData.getData();

@@ -214,11 +214,11 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
      */
 
     private String getTotal(){
-        BigDecimal f=BigDecimal.ZERO;
+        BigDecimal total=BigDecimal.ZERO;
         for (int i=0;i<data.size();i++){
-            f=f.add(new BigDecimal(Float.toString(data.get(i).getPrice())).multiply(BigDecimal.valueOf(data.get(i).getQuantity())));
+            total=total.add(new BigDecimal(Float.toString(data.get(i).getPrice())).multiply(BigDecimal.valueOf(data.get(i).getQuantity())));
         }
-        return f.toPlainString();
+        return total.toPlainString();
     }
 
     private void ifLogin(){

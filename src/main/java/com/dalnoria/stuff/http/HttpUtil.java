@@ -25,11 +25,11 @@ public class HttpUtil {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
 
-            long startNs = System.currentTimeMillis();
+            long startMs = System.currentTimeMillis();
             Response response = chain.proceed(chain.request());
-            long endNs = System.currentTimeMillis();
+            long endMs = System.currentTimeMillis();
 
-            long time = endNs - startNs;
+            long time = endMs - startMs;
 
             MediaType mediaType = response.body().contentType();
             String content = response.body().string();

@@ -30,12 +30,12 @@ public class CommonUtil {
     public static void CountDown(final Activity activity, final TextView getCode) {
         new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (activity.isFinishing()) {
                     cancel();
                 } else {
                     getCode.setClickable(false);
-                    getCode.setText(l / 1000 + "秒");
+                    getCode.setText(millisUntilFinished / 1000 + "秒");
                 }
             }
 
