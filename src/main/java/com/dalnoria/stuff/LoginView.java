@@ -49,10 +49,10 @@ public class LoginView extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onInitView() {
-        etUserName = (EditText) findViewById(R.id.user_name_et);
-        etPassWord = (EditText) findViewById(R.id.password_et);
-        login_imgBtn = (ImageButton) findViewById(R.id.login_btn);
-        tvRegister = (TextView) findViewById(R.id.register_tv);
+        etUserName = findViewById(R.id.user_name_et);
+        etPassWord = findViewById(R.id.password_et);
+        login_imgBtn = findViewById(R.id.login_btn);
+        tvRegister = findViewById(R.id.register_tv);
 
         tvRegister.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tvRegister.setOnClickListener(this);

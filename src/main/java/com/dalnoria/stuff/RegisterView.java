@@ -35,13 +35,13 @@ public class RegisterView extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onInitView() {
-        tvLogin = (TextView) findViewById(R.id.log_on_tv);
-        registerBtn = (ImageButton) findViewById(R.id.register_btn);
-        etUserName = (EditText) findViewById(R.id.user_name_et);
-        etMail = (EditText) findViewById(R.id.mail_et);
-        etPhone = (EditText) findViewById(R.id.phone_et);
-        etPassWord = (EditText) findViewById(R.id.password_et);
-        etReaffirm = (EditText) findViewById(R.id.sr_et);
+        tvLogin = findViewById(R.id.log_on_tv);
+        registerBtn = findViewById(R.id.register_btn);
+        etUserName = findViewById(R.id.user_name_et);
+        etMail = findViewById(R.id.mail_et);
+        etPhone = findViewById(R.id.phone_et);
+        etPassWord = findViewById(R.id.password_et);
+        etReaffirm = findViewById(R.id.sr_et);
 
         tvLogin.setOnClickListener(this);
         registerBtn.setOnClickListener(this);

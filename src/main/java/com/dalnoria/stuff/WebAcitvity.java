@@ -33,8 +33,8 @@ public class WebAcitvity extends BaseActivity {
 
 	@Override
 	protected void onInitView() {
-		mWebView = (WebView) findViewById(R.id.main_web);
-		mBar = (ProgressBar) findViewById(R.id.progress_Bar);
+		mWebView = findViewById(R.id.main_web);
+		mBar = findViewById(R.id.progress_Bar);
 	}
 
 	@Override

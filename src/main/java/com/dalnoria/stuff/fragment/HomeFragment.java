@@ -69,12 +69,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.collect_img).setOnClickListener(this);
         view.findViewById(R.id.search_layout).setOnClickListener(this);
         view.findViewById(R.id.shoppingCar_img).setOnClickListener(this);
-        banner = (Banner)view.findViewById(R.id.banner);
-        barLayout = (LinearLayout) view.findViewById(R.id.bar_layout);
-        recyclerViewNews = (RecyclerView) view.findViewById(R.id.new_recyclerView);
+        banner = view.findViewById(R.id.banner);
+        barLayout = view.findViewById(R.id.bar_layout);
+        recyclerViewNews = view.findViewById(R.id.new_recyclerView);
         // Nested scrolling is off so the grids scroll with the outer page.
         recyclerViewNews.setNestedScrollingEnabled(false);
-        recyclerViewMaterial = (RecyclerView) view.findViewById(R.id.material_recyclerView);
+        recyclerViewMaterial = view.findViewById(R.id.material_recyclerView);
         recyclerViewMaterial.setNestedScrollingEnabled(false);
     }
 
@@ -278,7 +278,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         barLayout.removeAllViews();
        for (int i = 0;i<botttomList.size();i++){
            View view = View.inflate(getActivity(),R.layout.item_bar_layout,null);
-           TextView textView = (TextView) view.findViewById(R.id.bar_text);
+           TextView textView = view.findViewById(R.id.bar_text);
            textView.setText(botttomList.get(i).getTitle());
            // Copies the loop index so each click handler keeps its own tab number.
            final int finalI = i;

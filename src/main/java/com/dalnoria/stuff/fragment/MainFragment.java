@@ -43,7 +43,7 @@ public class MainFragment extends BaseFragment{
 
     @Override
     protected void onInitView(View view) {
-        mWebView = (WebView)view.findViewById(R.id.main_web);
+        mWebView = view.findViewById(R.id.main_web);
         passWord = view.findViewById(R.id.password_layout);
         logoutView = view.findViewById(R.id.logout_img);
         logoutView.setOnClickListener(new LogoutOnClick());

@@ -58,8 +58,8 @@ public class MeFragment extends BaseFragment {
         view.findViewById(R.id.update_adress_layout).setOnClickListener(onClickListener);
         view.findViewById(R.id.my_like_layout).setOnClickListener(onClickListener);
         view.findViewById(R.id.out_login_text).setOnClickListener(onClickListener);
-        tvName = (TextView)view.findViewById(R.id.name_text);
-        tvEmail = (TextView)view.findViewById(R.id.e_mail_text);
+        tvName = view.findViewById(R.id.name_text);
+        tvEmail = view.findViewById(R.id.e_mail_text);
     }
 
     @Override

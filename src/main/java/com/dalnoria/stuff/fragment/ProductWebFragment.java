@@ -57,7 +57,7 @@ public class ProductWebFragment extends BaseFragment{
     @Override
     protected void onInitView(View view) {
         EventBus.getDefault().register(this);
-        mWebView = (WebView) view.findViewById(R.id.main_web);
+        mWebView = view.findViewById(R.id.main_web);
         passWord = view.findViewById(R.id.password_layout);
         logoutView = view.findViewById(R.id.logout_img);
         logoutView.setOnClickListener(new LogoutOnClick());
@@ -67,7 +67,7 @@ public class ProductWebFragment extends BaseFragment{
         View titleImg = titleLayout.findViewById(R.id.title_img);
         titleImg.setOnClickListener(backListener);
         titleImg.setVisibility(View.VISIBLE);
-        mBar = (ProgressBar) view.findViewById(R.id.progress_Bar);
+        mBar = view.findViewById(R.id.progress_Bar);
     }
 
 

@@ -57,10 +57,10 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void onInitView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.register);
-        tvTotal = (TextView) view.findViewById(R.id.total_text);
-        imageView = (ImageView) view.findViewById(R.id.total_img);
-        tvNull = (TextView) view.findViewById(R.id.null_car);
+        recyclerView = view.findViewById(R.id.register);
+        tvTotal = view.findViewById(R.id.total_text);
+        imageView = view.findViewById(R.id.total_img);
+        tvNull = view.findViewById(R.id.null_car);
         View title = view.findViewById(R.id.title_text);
         title.setOnClickListener(this);
 

@@ -33,10 +33,10 @@ public class MyDialog extends Dialog{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_);
-        tvTitle = (TextView)findViewById(R.id.title_text);
-        tvMassage = (TextView)findViewById(R.id.message_text);
-        tvYes = (TextView)findViewById(R.id.yes_text);
-        tvCancel = (TextView)findViewById(R.id.cancel_text);
+        tvTitle = findViewById(R.id.title_text);
+        tvMassage = findViewById(R.id.message_text);
+        tvYes = findViewById(R.id.yes_text);
+        tvCancel = findViewById(R.id.cancel_text);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
